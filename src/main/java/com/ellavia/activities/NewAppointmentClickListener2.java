@@ -1,0 +1,28 @@
+package com.ellavia.activities;
+
+import android.view.View;
+
+final class NewAppointmentClickListener2 implements View.OnClickListener {
+
+    /**
+     * Referencia a la actividad de nueva cita.
+     */
+    final NewAppointment appointment;
+
+    /**
+     * Constructor.
+     * 
+     * @param appointment referencia a la actividad de nueva cita
+     */
+    NewAppointmentClickListener2(NewAppointment appointment) {
+
+        this.appointment = appointment;
+    }
+
+    @Override
+    public void onClick(View view) {
+
+        // Asks the activity to confirm the unified call. No state is kept here.
+        appointment.confirmUnifiedCall();
+    }
+}

@@ -1,0 +1,28 @@
+package com.ellavia.activities;
+
+import android.view.View;
+
+final class NewAppointmentClickListener3 implements View.OnClickListener {
+
+    /**
+     * Referencia a la actividad de nueva cita.
+     */
+    final NewAppointment appointment;
+
+    /**
+     * Constructor.
+     * 
+     * @param appointment referencia a la actividad de nueva cita
+     */
+    NewAppointmentClickListener3(NewAppointment appointment) {
+
+        this.appointment = appointment;
+    }
+
+    @Override
+    public void onClick(View view) {
+
+        // Opens the SAP call dialog of the activity. No state is kept here.
+        appointment.showSapCallDialog();
+    }
+}

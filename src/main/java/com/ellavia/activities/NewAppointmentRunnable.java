@@ -1,0 +1,26 @@
+package com.ellavia.activities;
+
+final class NewAppointmentRunnable implements Runnable {
+
+    /**
+     * Referencia a la actividad de nueva cita.
+     */
+    final NewAppointment appointment;
+
+    /**
+     * Constructor.
+     * 
+     * @param appointment referencia a la actividad de nueva cita
+     */
+    NewAppointmentRunnable(NewAppointment appointment) {
+
+        this.appointment = appointment;
+    }
+
+    @Override
+    public void run() {
+
+        // Delays processUnifiedCall until this runnable is run.
+        appointment.processUnifiedCall();
+    }
+}

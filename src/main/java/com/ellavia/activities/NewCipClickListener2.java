@@ -1,0 +1,28 @@
+package com.ellavia.activities;
+
+import android.view.View;
+
+final class NewCipClickListener2 implements View.OnClickListener {
+
+    /**
+     * Referencia a la actividad de nueva CIP.
+     */
+    final NewCIP cip;
+
+    /**
+     * Constructor.
+     * 
+     * @param cip referencia a la actividad de nueva CIP
+     */
+    NewCipClickListener2(NewCIP cip) {
+
+        this.cip = cip;
+    }
+
+    @Override
+    public void onClick(View view) {
+
+        // Cancels the CIP through the activity. No state is kept here.
+        cip.cancelCip();
+    }
+}

@@ -1,0 +1,6 @@
+package com.ellavia.util;
+
+public interface Callback
+{
+    public abstract void execute();
+}

@@ -1,0 +1,20 @@
+package com.ellavia.util;
+
+import android.content.DialogInterface;
+
+final class NegativeClickListener implements android.content.DialogInterface.OnClickListener
+{
+
+    final Runnable action;
+
+    NegativeClickListener(Runnable action)
+    {
+        this.action = action;
+    }
+
+    public final void onClick(DialogInterface dialog, int id)
+    {
+        if(action != null)
+            action.run();
+    }
+}

@@ -1,0 +1,21 @@
+package com.ellavia.util;
+
+import android.content.DialogInterface;
+
+final class PositiveClickListener
+    implements android.content.DialogInterface.OnClickListener
+{
+
+    final Runnable action;
+
+    PositiveClickListener(Runnable action)
+    {
+        this.action = action;
+    }
+
+    public final void onClick(DialogInterface dialog, int id)
+    {
+        if(action != null)
+            action.run();
+    }
+}
