@@ -33,7 +33,7 @@ final class AddToCalendarListener implements OnClickListener {
 					+ 60 * 60 * 1000);
 			// Produces a title such as: Name <visitTo text> "TypeName" (Location).
 			intent.putExtra("title", String.format("%s %s \"%s\" (%s)",
-					details.patient.getName(), details.getString(R.string.visitTo), details.appointment.getProfessional().getTypeName(), details.appointment.getLocation()));
+					details.patient.getFullName(), details.getString(R.string.visitTo), details.appointment.getProfessional().getCategory(), details.appointment.getLocation()));
 
 			details.startActivity(intent);
 

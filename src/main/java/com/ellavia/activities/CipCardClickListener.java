@@ -11,9 +11,9 @@ final class CipCardClickListener implements OnClickListener {
 	}
 	
 	public final void onClick(View v) {
-    	// The value from c() must be a UserSelection. Anywhere else this cast throws
+    	// The value from getActivity() must be a UserSelection. Anywhere else this cast throws
     	// ClassCastException.
-    	UserSelection activity = (UserSelection)cipCardFragment.c();
+    	UserSelection activity = (UserSelection)cipCardFragment.getActivity();
     	activity.onCipSelected(cipCardFragment.cip);
 	}
 

@@ -1,6 +1,7 @@
 package com.ellavia.activities;
 
 import android.graphics.Typeface;
+import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -18,8 +19,8 @@ public final class CipCardFragment extends Fragment {
 	public Patient cip; // Tarjeta mostrada
 	View rootView;
 	@Override
-	public final View a(
-			final LayoutInflater inflater, final ViewGroup container) {
+	public final View onCreateView(
+			final LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
 		// Inflado de la vista para la tarjeta
 		rootView = inflater.inflate(R.layout.userselection_item, container, false);
 		
@@ -39,7 +40,7 @@ public final class CipCardFragment extends Fragment {
 		temp.setText("XXXXXXXXX");
 		
 		// The font is loaded from assets every time a card view is built.
-		Typeface pdi = Typeface.createFromAsset(c().getAssets(), "fonts/HelveticaNeueLTStd-Cn.otf");
+		Typeface pdi = Typeface.createFromAsset(getActivity().getAssets(), "fonts/HelveticaNeueLTStd-Cn.otf");
 		
 		((TextView)rootView.findViewById(R.id.cipCard))
 			.setTypeface(pdi);

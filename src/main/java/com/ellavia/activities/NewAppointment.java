@@ -38,7 +38,7 @@ public class NewAppointment extends ActionBarActivity implements AppointmentCall
 	 * Asks for confirmation first; only the confirm action goes on to book the slot.
 	 */
 	static void showConfirmVisitDialog(NewAppointment activity) {
-		UiUtils.showConfirm(activity.context, R.string.select, R.string.confirmVisitQuestion, new ConfirmVisitRunnable(activity), null);
+		UiUtils.showConfirm(activity.context, R.string.select, R.string.confirmVisitQuestion, new NewAppointmentRunnable(activity), null);
 	}
 	
 	static void showCallDialog(NewAppointment activity) {
@@ -52,10 +52,10 @@ public class NewAppointment extends ActionBarActivity implements AppointmentCall
 		// on click. Attaching it after show() keeps the dialog open while the typed number is
 		// handled.
 		builder.setPositiveButton(R.string.call, null);
-		builder.setNegativeButton(R.string.cancel, new CallDialogCancelListener(activity));
+		builder.setNegativeButton(R.string.cancel, new NewAppointmentDialogListener(activity));
 		AlertDialog dialog = builder.show();
 		// El boton de llamar recibe su listener una vez mostrado el dialogo
-		dialog.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(new CallDialogCallListener(dialog, phoneInput, activity));
+		dialog.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(new PhoneDialogClickListener(dialog, phoneInput, activity));
 	}
 	
 	/**
@@ -63,7 +63,7 @@ public class NewAppointment extends ActionBarActivity implements AppointmentCall
 	 */
 	static void confirmVisit(NewAppointment activity) {
 		UiUtils.showProgress(activity.context);
-		activity.presenter.confirmAppointment(activity.patient, activity.slot, activity);
+		activity.presenter.createAppointment(activity.patient, activity.slot, activity);
 	}
 	
 	/**
@@ -79,7 +79,7 @@ public class NewAppointment extends ActionBarActivity implements AppointmentCall
 	/**
 	 * Only 303 and 306 show a message. Any other code just closes the progress dialog.
 	 */
-	public void onError(int error) {
+	public void onFailure(int error) {
 		UiUtils.dismissProgress();
 		
 		switch (error) {
@@ -125,7 +125,7 @@ public class NewAppointment extends ActionBarActivity implements AppointmentCall
 		}
 	}
 
-	public void onRequestFailed() {
+	public void onNoNetwork() {
 		UiUtils.dismissProgress();
 		
 		UiUtils.showNetworkError(context);
@@ -178,8 +178,8 @@ public class NewAppointment extends ActionBarActivity implements AppointmentCall
 		// Inicializo los datos en la pantalla
 		((TextView)findViewById(R.id.patientNameText)).setText(patient.getFullNameLastFirst());
 		
-		((ImageView)findViewById(R.id.doctorTypeImage)).setImageResource(slot.getProfessional().getTypeIcon(false));
-		((TextView)findViewById(R.id.doctorTypeText)).setText(slot.getProfessional().getTypeName());
+		((ImageView)findViewById(R.id.doctorTypeImage)).setImageResource(slot.getProfessional().getIconResFor(false));
+		((TextView)findViewById(R.id.doctorTypeText)).setText(slot.getProfessional().getCategory());
 		((TextView)findViewById(R.id.doctorNameText)).setText(slot.getProfessional().getName());
 		((TextView)findViewById(R.id.appointmentTimeText)).setText(slot.getFormattedDate());
 		

@@ -22,7 +22,7 @@ final class NewAppointmentClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
 
-        // Starts the appointment request on the activity. No state is kept here.
-        appointment.requestAppointment();
+        // Releases the offered slot through the activity. No state is kept here.
+        appointment.submitAppointment();
     }
 }

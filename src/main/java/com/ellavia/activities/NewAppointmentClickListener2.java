@@ -22,7 +22,7 @@ final class NewAppointmentClickListener2 implements View.OnClickListener {
     @Override
     public void onClick(View view) {
 
-        // Asks the activity to confirm the unified call. No state is kept here.
-        appointment.confirmUnifiedCall();
+        // Asks the user to confirm the visit. No state is kept here.
+        NewAppointment.showConfirmVisitDialog(appointment);
     }
 }

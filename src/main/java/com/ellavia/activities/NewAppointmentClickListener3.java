@@ -23,6 +23,6 @@ final class NewAppointmentClickListener3 implements View.OnClickListener {
     public void onClick(View view) {
 
         // Opens the SAP call dialog of the activity. No state is kept here.
-        appointment.showSapCallDialog();
+        NewAppointment.showCallDialog(appointment);
     }
 }

@@ -20,7 +20,7 @@ final class NewAppointmentRunnable implements Runnable {
     @Override
     public void run() {
 
-        // Delays processUnifiedCall until this runnable is run.
-        appointment.processUnifiedCall();
+        // Delays confirmVisit until this runnable is run.
+        NewAppointment.confirmVisit(appointment);
     }
 }

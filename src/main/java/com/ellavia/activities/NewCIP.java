@@ -144,7 +144,7 @@ public class NewCIP extends ActionBarActivity implements FieldsCallback, Patient
 	}
 	
 	// Interface responses
-	public void onError(int error) {
+	public void onFailure(int error) {
 		UiUtils.dismissProgress();
 		
 		switch (error) {
@@ -166,7 +166,7 @@ public class NewCIP extends ActionBarActivity implements FieldsCallback, Patient
 	 * Only the first returned patient is checked. A center name of "0", compared without case,
 	 * leads to the save prompt, and any other value shows the not-enabled error.
 	 */
-	public void onCipLoaded(List cips) {
+	public void onPatientsLoaded(List cips) {
 		UiUtils.dismissProgress();
 	
 		this.cips = cips;
@@ -193,7 +193,7 @@ public class NewCIP extends ActionBarActivity implements FieldsCallback, Patient
 		} // Si ya hemos tenido valores, ignoro esto, las entradas no se van a mover para que el usuario no se lie pensando que son nuevas
 	}
 
-	public void onLoadFailed() {
+	public void onNoNetwork() {
 		UiUtils.dismissProgress();
 		
 		UiUtils.showNetworkError(context);

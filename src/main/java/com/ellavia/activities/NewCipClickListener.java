@@ -1,6 +1,7 @@
 package com.ellavia.activities;
 
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 
 final class NewCipClickListener implements View.OnClickListener {
 
@@ -22,7 +23,7 @@ final class NewCipClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
 
-        // Saves the CIP through the activity. No state is kept here.
-        cip.saveCip();
+        // Sends the form as the "go" action of the last input does. No state is kept here.
+        cip.editorListener.onEditorAction(null, EditorInfo.IME_ACTION_GO, null);
     }
 }

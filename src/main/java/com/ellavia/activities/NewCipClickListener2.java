@@ -22,7 +22,7 @@ final class NewCipClickListener2 implements View.OnClickListener {
     @Override
     public void onClick(View view) {
 
-        // Cancels the CIP through the activity. No state is kept here.
-        cip.cancelCip();
+        // Opens the centres search through the activity. No state is kept here.
+        NewCIP.showCentersSearch(cip);
     }
 }

@@ -61,8 +61,8 @@ final class PhoneDialogClickListener implements View.OnClickListener {
             // se hace la llamada al sap
             UiUtils.showProgress(appointment);
             // Progress is shown before the request is sent.
-            appointment.getService().requestSapCall(appointment.getPatient(),
-                appointment.getCenter(), phone, appointment);
+            appointment.getPresenter().getAppointmentInfo(appointment.getPatient(),
+                appointment.getSlot(), phone, appointment);
             // Dismissed only after a valid number has been sent.
             dialog.dismiss();
         }

@@ -1,10 +1,8 @@
 package com.ellavia.activities;
 
 import android.support.v4.app.Fragment;
-import android.support.v4.app.q;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.bb;
-import android.support.v4.view.v;
 import android.view.ViewGroup;
 import android.widget.TabHost;
 import android.widget.TabWidget;
@@ -15,7 +13,7 @@ import java.util.ArrayList;
  * Keeps a TabHost and a ViewPager in step. The same position indexes both the tabs list and the
  * TabHost, so the two must stay aligned.
  */
-public final class TabPagerAdapter extends q implements TabHost.OnTabChangeListener, bb {
+public final class TabPagerAdapter extends FragmentPagerAdapter implements TabHost.OnTabChangeListener, ViewPager.OnPageChangeListener {
 
     /**
      * Referencia al contexto de usuario.
@@ -47,20 +45,18 @@ public final class TabPagerAdapter extends q implements TabHost.OnTabChangeListe
     public TabPagerAdapter(UserTabMenu activity, TabHost tabHost,
         ViewPager viewPager) {
 
-        super(activity.d());
+        super(activity.getSupportFragmentManager());
         this.activity = activity;
         this.tabHost = tabHost;
         this.viewPager = viewPager;
         this.tabHost.setOnTabChangedListener(this);
-        // The casts pick the overload of a for each interface this class implements. Without them
-        // the call would be ambiguous.
-        this.viewPager.a((v) this);
-        this.viewPager.a((bb) this);
+        this.viewPager.setAdapter(this);
+        this.viewPager.setOnPageChangeListener(this);
     }
 
     // fragmento de la pestaña en la posicion indicada
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
 
         // The position comes from the TabHost or the pager, so tabs must hold its entries in the
         // same order as the TabHost.
@@ -69,7 +65,7 @@ public final class TabPagerAdapter extends q implements TabHost.OnTabChangeListe
     }
 
     @Override
-    public void a(int position, float positionOffset,
+    public void onPageScrolled(int position, float positionOffset,
         int positionOffsetPixels) {}
 
     /**
@@ -87,13 +83,13 @@ public final class TabPagerAdapter extends q implements TabHost.OnTabChangeListe
         // Tabs should only be added through this method.
         tabs.add(info);
         tabHost.addTab(tabSpec);
-        e();
+        notifyDataSetChanged();
 
     }
 
     // se sincroniza la pestaña con la pagina seleccionada sin mover el foco
     @Override
-    public void a_(int position) {
+    public void onPageSelected(int position) {
 
         TabWidget widget = tabHost.getTabWidget();
         int oldFocusability = widget.getDescendantFocusability();
@@ -105,22 +101,22 @@ public final class TabPagerAdapter extends q implements TabHost.OnTabChangeListe
     }
 
     @Override
-    public void b(int state) {}
+    public void onPageScrollStateChanged(int state) {}
 
     @Override
     public void onTabChanged(String tabId) {
 
         int position = tabHost.getCurrentTab();
 
-        viewPager.a(position);
+        viewPager.setCurrentItem(position);
 
-        // Runs for every current-tab change, including those made from a_.
-        activity.updateMenu(false);
+        // Runs for every current-tab change, including those made from onPageSelected.
+        activity.setSearchMode(false);
     }
 
     // numero de pestañas
     @Override
-    public int c() {
+    public int getCount() {
 
         return tabs.size();
     }

@@ -59,7 +59,7 @@ public class UserSelection extends ActionBarActivity implements PatientCallback 
 	}
 
 	@Override
-	public void onError(int error) {
+	public void onFailure(int error) {
 		UiUtils.dismissProgress();
 		UiUtils.showAlert(context, R.string.warning, R.string.genericServiceError, null);
 	}
@@ -75,14 +75,14 @@ public class UserSelection extends ActionBarActivity implements PatientCallback 
 	}
 	
 	// Interface calls
-	public void onCipLoaded(List coleccion) {
+	public void onPatientsLoaded(List coleccion) {
 		UiUtils.dismissProgress();
 		
 		if (coleccion.isEmpty()) {
 			// Si llegamos a esta ventana habiendo tenido una tarjeta guardada,
 			// es porque ha habido algun problema identificando (nos lo hemos
 			// vuelto a pedir y no la hemos encontrado)
-			onError(201);
+			onFailure(201);
 		} else {
 			Patient loadedPatient = (Patient)coleccion.get(0);
 			
@@ -96,7 +96,7 @@ public class UserSelection extends ActionBarActivity implements PatientCallback 
 		}
 	}
 
-	public void onLoadFailed() {
+	public void onNoNetwork() {
 		UiUtils.dismissProgress();
 		
 		UiUtils.showNetworkError(context);
@@ -127,7 +127,7 @@ public class UserSelection extends ActionBarActivity implements PatientCallback 
 		this.setTitle(R.string.users);
 
 		// The adapter has to exist before loadCips, which calls adapter.reload().
-		adapter = new UserSelectionPagerAdapter(this, d());
+		adapter = new UserSelectionPagerAdapter(this, getSupportFragmentManager());
 
 		pager = (ViewPager) findViewById(R.id.user_pager);
 		pager.setAdapter((PagerAdapter)adapter);

@@ -1,17 +1,19 @@
 package com.ellavia.activities;
 
 import android.support.v4.app.Fragment;
-import android.support.v4.app.l;
-import android.support.v4.app.s;
-import android.support.v4.view.bb;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentStatePagerAdapter;
+import android.support.v4.view.ViewPager;
 
-import com.viewpagerindicator.c;
+import com.ellavia.R;
+import com.ellavia.model.Patient;
+import com.viewpagerindicator.IconPagerAdapter;
 
 /**
- * Builds one PatientFragment per entry of selection.patients and keeps the last page index
- * reported through a_.
+ * Builds one CipCardFragment per entry of selection.cips and keeps the last page index
+ * reported through onPageSelected.
  */
-final class UserSelectionPagerAdapter extends s implements bb, c {
+final class UserSelectionPagerAdapter extends FragmentStatePagerAdapter implements ViewPager.OnPageChangeListener, IconPagerAdapter {
 
     /**
      * Posicion actual del adaptador.
@@ -29,7 +31,7 @@ final class UserSelectionPagerAdapter extends s implements bb, c {
      * @param activity referencia a la actividad de seleccion de usuario
      * @param fm gestor de fragmentos
      */
-    public UserSelectionPagerAdapter(UserSelection activity, l fm) {
+    public UserSelectionPagerAdapter(UserSelection activity, FragmentManager fm) {
 
         super(fm);
         selection = activity;
@@ -37,20 +39,20 @@ final class UserSelectionPagerAdapter extends s implements bb, c {
 
     // fragmento del usuario en la posicion indicada
     @Override
-    public Fragment a(int i) {
+    public Fragment getItem(int i) {
 
-        PatientFragment ret = new PatientFragment();
-        // Assumes patients is not null here; i must be below the count returned by c.
-        ret.patient = selection.patients.get(i);
+        CipCardFragment ret = new CipCardFragment();
+        // Assumes cips is not null here; i must be below the count returned by getCount.
+        ret.cip = (Patient) selection.cips.get(i);
         return ret;
     }
 
     @Override
-    public void a(int i, float v, int i1) {}
+    public void onPageScrolled(int i, float v, int i1) {}
 
     // se guarda la pagina seleccionada
     @Override
-    public void a_(int i) {
+    public void onPageSelected(int i) {
 
         // Only place where position changes, so getPosition returns 0 until a page has been
         // reported.
@@ -58,27 +60,34 @@ final class UserSelectionPagerAdapter extends s implements bb, c {
     }
 
     @Override
-    public void b(int i) {}
+    public void onPageScrollStateChanged(int i) {}
 
     // numero de usuarios
     @Override
-    public int c() {
+    public int getCount() {
 
         // A null list counts as zero pages instead of failing.
-        return (selection.patients == null) ? 0 : selection.patients.size();
+        return (selection.cips == null) ? 0 : selection.cips.size();
     }
 
     // -2: las paginas se recrean en cada recarga
     @Override
-    public int d() {
+    public int getItemPosition(Object object) {
 
         return -2;
     }
 
     @Override
-    public CharSequence f() {
+    public CharSequence getPageTitle(int position) {
 
         return "";
+    }
+
+    // icono del indicador de paginas
+    @Override
+    public int getIconResId(int index) {
+
+        return R.drawable.indicator;
     }
 
     /**
@@ -96,7 +105,7 @@ final class UserSelectionPagerAdapter extends s implements bb, c {
      */
     public void reload() {
 
-        e();
-        selection.indicator.a();
+        notifyDataSetChanged();
+        selection.indicator.notifyDataSetChanged();
     }
 }

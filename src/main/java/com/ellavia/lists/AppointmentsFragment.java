@@ -3,6 +3,7 @@ package com.ellavia.lists;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
+import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -96,7 +97,7 @@ public class AppointmentsFragment
 	final void toggleEditMode() {
 		adapter.setEditMode(!adapter.isEditMode());
 		adapter.notifyDataSetChanged();
-		c().b();
+		getActivity().supportInvalidateOptionsMenu();
 		if (adapter.isEditMode()) {
 			acceptCancelContainer.setVisibility(View.VISIBLE);
 		} else {
@@ -153,10 +154,9 @@ public class AppointmentsFragment
 
 	// Life cycle
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container) {
-		super.n();
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		rootView = inflater.inflate(R.layout.listappointments, container, false);
-		context = c();
+		context = getActivity();
 
 		// Create the adapter
 		adapter = new AppointmentAdapter(context, new ArrayList<Appointment>());
@@ -178,13 +178,13 @@ public class AppointmentsFragment
 		Button cancelButton = (Button) rootView.findViewById(R.id.cancel_delete_appointments_button);
 		cancelButton.setOnClickListener(cancelClickListener);
 
-		h();
+		setHasOptionsMenu(true);
 
 		return rootView;
 	}
 
 	@Override
-	public void a(Menu menu, MenuInflater inflater) {
+	public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
 		// The menu is built only outside edit mode, so it is empty while selecting.
 		if (adapter != null && !adapter.isEditMode()) {
 			// Inflate the menu correspondant to
@@ -199,12 +199,12 @@ public class AppointmentsFragment
 			if (adapter.getCount() == 0) {
 				menu.removeItem(item.getItemId());
 			}
-			super.a(menu, inflater);
+			super.onCreateOptionsMenu(menu, inflater);
 		}
 	}
 
 	@Override
-	public boolean a(MenuItem item) {
+	public boolean onOptionsItemSelected(MenuItem item) {
 		boolean handled = false;
 
 		switch (item.getItemId()) {
@@ -221,16 +221,16 @@ public class AppointmentsFragment
 				break;
 		}
 
-		if (handled || super.a(item)) {
+		if (handled || super.onOptionsItemSelected(item)) {
 			return true;
 		}
 
 		return false;
 	}
 	@Override
-	public void q() {
-		super.q();
-		// Appointments are fetched again on every q call, not only at creation.
+	public void onResume() {
+		super.onResume();
+		// Appointments are fetched again on every onResume call, not only at creation.
 		loadAppointments();
 	}
 
@@ -268,7 +268,7 @@ public class AppointmentsFragment
 			Session.getInstance().setAppointments((List<Appointment>)appointments);
 			adapter.reloadItems();
 			adapter.notifyDataSetChanged();
-			c().b();
+			getActivity().supportInvalidateOptionsMenu();
 
 			// Open the new appointment screen on the first load
 			// if there are no appointments

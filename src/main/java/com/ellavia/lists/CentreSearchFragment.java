@@ -2,6 +2,7 @@ package com.ellavia.lists;
 
 import android.content.Context;
 import android.os.Build;
+import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -67,7 +68,7 @@ public class CentreSearchFragment
             // Clear the search content
             searchEdit.setText("");
             // Change the search visibility
-            ((UserTabMenu)c()).setSearchVisible(expand);
+            ((UserTabMenu)getActivity()).setSearchMode(expand);
         } else {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                 // Expand or collapse the search
@@ -82,10 +83,9 @@ public class CentreSearchFragment
 
 	// Life cycle
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container) {
-		super.n();
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		rootView = inflater.inflate(R.layout.location_search, container, false);
-		context = c();
+		context = getActivity();
 
 		// Initialize the adapter
 		adapter = new CentreAdapter(context, new ArrayList());
@@ -98,7 +98,7 @@ public class CentreSearchFragment
 
 		// Initialise the service
 		presenter = new HealthCenterService(context);
-		h();
+		setHasOptionsMenu(true);
 		// Open the search when the search key is pressed
         rootView.setOnKeyListener(new SearchKeyListener(this));
 
@@ -106,7 +106,7 @@ public class CentreSearchFragment
 	}
 
 	@Override
-	public void a(Menu menu, MenuInflater inflater) {
+	public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
 		// Load the menu
 		inflater.inflate(R.menu.location_search, menu);
 		// Recover the searchview
@@ -119,17 +119,17 @@ public class CentreSearchFragment
 			SearchView searchView = (SearchView) item.getActionView();
 	        searchView.setOnQueryTextListener(new SearchQueryListener(this));
 		} else {
-			searchEdit = ((UserTabMenu)c()).getSearchEdit();
+			searchEdit = ((UserTabMenu)getActivity()).getSearchField();
 			searchEdit.setOnEditorActionListener(editorActionListener);
 		}
-		super.a(menu, inflater);
+		super.onCreateOptionsMenu(menu, inflater);
 		// The menu is stored only here. setSearchExpanded and SearchKeyListener rely on it being
 		// set before they run.
 		this.menu = menu;
 	}
 
 	@Override
-	public boolean a(MenuItem item) {
+	public boolean onOptionsItemSelected(MenuItem item) {
 		boolean handled = false;
 		// Depending on the user clicked option
 		switch (item.getItemId()) {
@@ -148,7 +148,7 @@ public class CentreSearchFragment
 				break;
 		}
 
-		if (handled || super.a(item)) {
+		if (handled || super.onOptionsItemSelected(item)) {
 			return true;
 		}
 		return false;

@@ -6,6 +6,7 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.ellavia.R;
 import com.ellavia.util.UiUtils;
 
 /**
@@ -32,7 +33,7 @@ final class SearchEditorListener implements TextView.OnEditorActionListener {
             // pixels down.
             if(searchTerm.length() < 3) {
                 toast = Toast.makeText(owner.context,
-                        String.format(owner.e(), 3), duration);
+                        String.format(owner.getString(R.string.minSearchLengthMsg), 3), duration);
                 // Show the error in the upper side
                 toast.setGravity(Gravity.TOP,0,300);
                 toast.show();

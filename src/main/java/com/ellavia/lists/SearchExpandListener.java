@@ -23,7 +23,7 @@ final class SearchExpandListener implements MenuItem.OnActionExpandListener {
 	@Override
 	public final boolean onMenuItemActionExpand(MenuItem item) {
 		// The icon is changed each time the search expands.
-		owner.c().getActionBar().setIcon(R.drawable.logo);
+		owner.getActivity().getActionBar().setIcon(R.drawable.logo);
 		return true;
 	}
 }

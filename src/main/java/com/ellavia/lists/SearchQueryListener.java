@@ -4,6 +4,7 @@ import android.view.Gravity;
 import android.widget.SearchView;
 import android.widget.Toast;
 
+import com.ellavia.R;
 import com.ellavia.util.UiUtils;
 
 final class SearchQueryListener implements SearchView.OnQueryTextListener {
@@ -29,7 +30,7 @@ final class SearchQueryListener implements SearchView.OnQueryTextListener {
 		// if its length is at least 3
 		if(query.length() < 3) {
 	        toast = Toast.makeText(owner.context,
-	                String.format(owner.e(),
+	                String.format(owner.getString(R.string.minSearchLengthMsg),
     				3), duration);
 	        // Show the error in the upper side
 	        toast.setGravity(Gravity.TOP,0,300);

@@ -24,6 +24,12 @@ public abstract class ApiClient {
 	 */
 	public static boolean useCustomSsl = true;
 
+	/** Direccion base del servicio, tal como la escriben los servicios. */
+	public static final String DEFAULT_BASE_URL = "https://cita.ccod.telefonica.es/EllaViaMovil.svc/";
+
+	/** Every request goes to this base address; it can point at another server. */
+	public static String baseUrl = DEFAULT_BASE_URL;
+
 	/**
 	 * There is one listener and one request code per instance, so an instance can handle only one
 	 * request at a time.
@@ -69,7 +75,7 @@ public abstract class ApiClient {
 	/** Punto de entrada: lanza la petición GET en background. */
 	public final void startRequest(String url) {
 		// A new task is created on every call because an AsyncTask can be executed only once.
-		new RequestTask(this, url).execute();
+		new RequestTask(this, url.replace(DEFAULT_BASE_URL, baseUrl)).execute();
 	}
 
 	/** Cada servicio parsea el InputStream según sus necesidades. */

@@ -160,7 +160,7 @@ public final class AppointmentService extends ApiClient {
 			// This request has no callback. Its result is never reported, and a missing network is
 			// ignored without notice.
 			listener = null;
-			requestCode = 301;
+			requestCode = 302;
 			String url = String.format(
 					"https://cita.ccod.telefonica.es/EllaViaMovil.svc/LiberaCita"
 							+ "?CIP=%s&Cod_Cita=%s&Cod_Centro=%s&Cod_Comunidad=%s",

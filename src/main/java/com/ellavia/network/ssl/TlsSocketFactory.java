@@ -1,0 +1,44 @@
+package com.ellavia.network.ssl;
+
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.Socket;
+
+import javax.net.ssl.SSLSocketFactory;
+
+import org.apache.http.conn.scheme.LayeredSocketFactory;
+import org.apache.http.params.HttpConnectionParams;
+import org.apache.http.params.HttpParams;
+
+/**
+ * Fabrica de sockets TLS para https, con el contexto SSL y la confianza por defecto de la
+ * plataforma.
+ */
+public final class TlsSocketFactory implements LayeredSocketFactory {
+
+	private final SSLSocketFactory factory = (SSLSocketFactory) SSLSocketFactory.getDefault();
+
+	public Socket createSocket() throws IOException {
+		return factory.createSocket();
+	}
+
+	public Socket createSocket(Socket socket, String host, int port, boolean autoClose) throws IOException {
+		return factory.createSocket(socket, host, port, autoClose);
+	}
+
+	public Socket connectSocket(Socket sock, String host, int port, InetAddress localAddress, int localPort,
+			HttpParams params) throws IOException {
+		Socket socket = sock != null ? sock : createSocket();
+		if (localAddress != null || localPort > 0) {
+			socket.bind(new InetSocketAddress(localAddress, localPort < 0 ? 0 : localPort));
+		}
+		socket.connect(new InetSocketAddress(host, port), HttpConnectionParams.getConnectionTimeout(params));
+		socket.setSoTimeout(HttpConnectionParams.getSoTimeout(params));
+		return socket;
+	}
+
+	public boolean isSecure(Socket sock) {
+		return true;
+	}
+}
