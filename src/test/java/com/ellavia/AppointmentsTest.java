@@ -70,6 +70,13 @@ public class AppointmentsTest extends AppTestBase {
 		idle();
 	}
 
+	/** The details of the identified patient's appointment in the given row. */
+	private static AppointmentDetails details(int row) {
+		UserTabMenu menu = identify(WITH_APPOINTMENTS);
+		rows(menu).performItemClick(rows(menu).getChildAt(row), row, row);
+		return follow(menu, AppointmentDetails.class);
+	}
+
 	private static void annulSelected(UserTabMenu menu) {
 		view(menu, R.id.accept_delete_appointments_button).performClick();
 		assertEquals(menu.getString(R.string.areYouSureOfDeleting), shownMessage());
@@ -182,10 +189,7 @@ public class AppointmentsTest extends AppTestBase {
 
 	@Test
 	public void detailsShowTheAppointmentAndOfferCalendarCallAndMaps() {
-		UserTabMenu menu = identify(WITH_APPOINTMENTS);
-		ListView list = rows(menu);
-		list.performItemClick(list.getChildAt(1), 1, 1);
-		AppointmentDetails details = follow(menu, AppointmentDetails.class);
+		AppointmentDetails details = details(1);
 		View screen = view(details, android.R.id.content);
 		assertEquals("RUIZ DIEZ, ANA", text(screen, R.id.professionalName));
 		assertEquals("Cita a demanda", text(screen, R.id.appointmentType));
@@ -218,10 +222,7 @@ public class AppointmentsTest extends AppTestBase {
 
 	@Test
 	public void aPhoneThatCannotCallOrKeepEventsShowsToasts() {
-		UserTabMenu menu = identify(WITH_APPOINTMENTS);
-		ListView list = rows(menu);
-		list.performItemClick(list.getChildAt(0), 0, 0);
-		AppointmentDetails details = follow(menu, AppointmentDetails.class);
+		AppointmentDetails details = details(0);
 		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
 
 		view(details, R.id.callCenterButton).performClick();
