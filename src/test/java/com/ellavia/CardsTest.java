@@ -7,8 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Typeface;
+import android.net.ConnectivityManager;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -137,6 +139,17 @@ public class CardsTest extends AppTestBase {
 		assertEquals(1, inputs.getChildCount());
 		assertEquals("Tarjeta", ((TextView) inputs.getChildAt(0).findViewById(R.id.InputName)).getText().toString());
 		assertTrue(!form.isFinishing());
+	}
+
+	@Test
+	public void withoutNetworkSendingTheFormIsANetworkAlert() {
+		NewCIP form = newCip(WITH_APPOINTMENTS);
+		ConnectivityManager network = (ConnectivityManager) form.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(network).setActiveNetworkInfo(null);
+		form.findViewById(R.id.loginButton).performClick();
+		idle();
+		assertEquals(form.getString(R.string.networkErrorMsg), shownMessage());
+		assertEquals(null, shadowOf(form).getNextStartedActivity());
 	}
 
 	@Test
