@@ -214,7 +214,7 @@ public class CitaServer {
 		JSONObject p = find("profesionales", "CIAS", c.getString("CIAS")), o = new JSONObject();
 		for (String k : "Cod_Cita TipoCita Ubicacion Cod_Ubicacion Sala Fecha_Hora".split(" ")) o.put(k, c.has(k) ? c.get(k) : p.get(k));
 		JSONObject pr = new JSONObject();
-		for (String k : "Nombre Apellido1 Apellido2 CIAS Categoria Cod_Categoria".split(" ")) pr.put(k, p.getString(k));
+		for (String k : "Nombre Apellido1 Apellido2 CIAS Categoria Cod_Categoria".split(" ")) pr.put(k, p.opt(k));
 		return o.put("Profesional", pr);
 	}
 }

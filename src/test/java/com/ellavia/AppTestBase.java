@@ -53,8 +53,7 @@ public abstract class AppTestBase {
 
 	@Before
 	public void startServer() throws Exception {
-		server = new CitaServer(new File("stubs/citas/citas.json"), Clock.fixed(NOW.toInstant(), NOW.getZone()));
-		ApiClient.baseUrl = server.start();
+		serve(new File("stubs/citas/citas.json"));
 		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
 		FlurryAgent.events.clear();
 		Session.getInstance().setPatient(null);
@@ -65,6 +64,12 @@ public abstract class AppTestBase {
 	public void stopServer() {
 		UiUtils.dismissProgress();
 		server.stop();
+	}
+
+	/** Points the app at a server started from the given data. */
+	protected void serve(File data) throws Exception {
+		server = new CitaServer(data, Clock.fixed(NOW.toInstant(), NOW.getZone()));
+		ApiClient.baseUrl = server.start();
 	}
 
 	protected static void idle() {

@@ -23,7 +23,10 @@ import com.ellavia.activities.AppointmentSelector;
 import com.ellavia.activities.UserTabMenu;
 import com.ellavia.network.ApiClient;
 
+import java.io.File;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.GregorianCalendar;
 
 import org.junit.Test;
@@ -106,6 +109,18 @@ public class AppointmentsTest extends AppTestBase {
 
 		shadowOf(menu).clickMenuItem(android.R.id.home);
 		assertTrue(menu.isFinishing());
+	}
+
+	@Test
+	public void anAppointmentWhoseProfessionalHasNoCategoryIsLeftOutOfTheList() throws Exception {
+		File data = File.createTempFile("citas", ".json");
+		String json = new String(Files.readAllBytes(new File("stubs/citas/citas.json").toPath()), StandardCharsets.UTF_8);
+		Files.write(data.toPath(), json.replace("\"Cod_Categoria\": \"06\", ", "").getBytes(StandardCharsets.UTF_8));
+		server.stop();
+		serve(data);
+		ListView list = rows(identify(WITH_APPOINTMENTS));
+		assertEquals(1, list.getChildCount());
+		assertEquals("RUIZ DIEZ, ANA", text(list.getChildAt(0), R.id.appointmentProfessional));
 	}
 
 	@Test
@@ -216,7 +231,7 @@ public class AppointmentsTest extends AppTestBase {
 		view(details, R.id.mapsButton).performClick();
 		assertEquals(details.getString(R.string.areYouSureOfOpeningMaps), shownMessage());
 		clickDialog(AlertDialog.BUTTON_POSITIVE);
-		assertEquals("geo:0,0?q=Calle del Olmo 12, VALLADOLID, VALLADOLID",
+		assertEquals("geo:0,0?q=Calle%20del%20Olmo%2012%2C%20VALLADOLID%2C%20VALLADOLID",
 				shadowOf(details).getNextStartedActivity().getDataString());
 	}
 

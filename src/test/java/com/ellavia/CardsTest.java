@@ -23,10 +23,13 @@ import com.ellavia.activities.NewCIP;
 import com.ellavia.activities.UserSelection;
 import com.ellavia.activities.UserTabMenu;
 import com.ellavia.model.FormField;
+import com.ellavia.network.ApiClient;
 import com.ellavia.model.Patient;
 import com.ellavia.network.PatientService;
 import com.ellavia.util.Session;
 
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.util.Arrays;
 
 import org.json.JSONObject;
@@ -139,6 +142,24 @@ public class CardsTest extends AppTestBase {
 		assertEquals(1, inputs.getChildCount());
 		assertEquals("Tarjeta", ((TextView) inputs.getChildAt(0).findViewById(R.id.InputName)).getText().toString());
 		assertTrue(!form.isFinishing());
+	}
+
+	@Test
+	public void aServerThatTakesTheRequestAndNeverAnswersIsAFailedLoad() throws Exception {
+		ServerSocket silent = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+		ApiClient.baseUrl = "http://127.0.0.1:" + silent.getLocalPort() + "/";
+		new Thread(() -> {
+			try {
+				Thread.sleep(30000);
+				silent.close();
+			} catch (Exception e) {
+				throw new RuntimeException(e);
+			}
+		}).start();
+		long start = System.currentTimeMillis();
+		NewCIP form = follow(Robolectric.buildActivity(UserSelection.class).setup().get(), NewCIP.class);
+		assertTrue(System.currentTimeMillis() - start < 30000);
+		assertEquals(form.getString(R.string.networkErrorMsg), shownMessage());
 	}
 
 	@Test

@@ -120,7 +120,7 @@ public class CentresTest extends AppTestBase {
 		clickDialog(AlertDialog.BUTTON_POSITIVE);
 		Intent maps = shadowOf(detail).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, maps.getAction());
-		assertEquals("geo:0,0?q=Calle del Olmo 12, VALLADOLID, VALLADOLID", maps.getDataString());
+		assertEquals("geo:0,0?q=Calle%20del%20Olmo%2012%2C%20VALLADOLID%2C%20VALLADOLID", maps.getDataString());
 
 		detail.findViewById(R.id.phoneRow).performClick();
 		Intent call = shadowOf(detail).getNextStartedActivity();

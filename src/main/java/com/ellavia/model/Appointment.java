@@ -36,6 +36,8 @@ public final class Appointment
             Professional professional = Professional.fromJson(json.getJSONObject("Profesional"));
             if(professional != null)
                 appointment.professional = professional;
+            else
+                appointment = null;
         }
         catch(JSONException e)
         {

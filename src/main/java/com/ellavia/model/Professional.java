@@ -29,6 +29,7 @@ public final class Professional
         catch(JSONException e)
         {
             e.printStackTrace();
+            professional = null;
         }
         return professional;
     }

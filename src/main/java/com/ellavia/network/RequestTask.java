@@ -89,8 +89,9 @@ final class RequestTask extends AsyncTask<Object, Integer, Object> {
 
 	private static DefaultHttpClient createPlainClient() {
 		HttpParams params = new BasicHttpParams();
-		// Only a 20 s connect timeout is set. No read timeout is configured.
+		// 20 s to connect and 20 s for each read.
 		HttpConnectionParams.setConnectionTimeout(params, 20000);
+		HttpConnectionParams.setSoTimeout(params, 20000);
 		HttpConnectionParams.setTcpNoDelay(params, true);
 		return new DefaultHttpClient(params);
 	}
@@ -102,6 +103,7 @@ final class RequestTask extends AsyncTask<Object, Integer, Object> {
 
 		HttpParams params = new BasicHttpParams();
 		HttpConnectionParams.setConnectionTimeout(params, 20000);
+		HttpConnectionParams.setSoTimeout(params, 20000);
 		HttpConnectionParams.setTcpNoDelay(params, true);
 		params.setParameter(ConnManagerPNames.MAX_TOTAL_CONNECTIONS, 30);
 		params.setParameter(ConnManagerPNames.MAX_CONNECTIONS_PER_ROUTE, new ConnPerRouteBean(30));

@@ -55,7 +55,7 @@ public final class UiUtils
     public static boolean openMap(Context activity, String query)
     {
         String uri = String.format("geo:0,0?q=%s", new Object[] {
-            query
+            Uri.encode(query)
         });
         activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(uri)));
         return true;
