@@ -21,6 +21,8 @@ import com.flurry.android.FlurryAgent;
 import com.viewpagerindicator.IconPageIndicator;
 import com.viewpagerindicator.PageIndicator;
 
+import net.hockeyapp.android.CrashManager;
+
 import java.util.List;
 
 public class UserSelection extends ActionBarActivity implements PatientCallback {
@@ -173,7 +175,7 @@ public class UserSelection extends ActionBarActivity implements PatientCallback 
 	{  
 	    super.onResume();  
 	    
-	    net.hockeyapp.android.b.a(this, "YOUR_HOCKEYAPP_APP_ID");
+	    CrashManager.register(this, "YOUR_HOCKEYAPP_APP_ID");
 	}
 	
 	
