@@ -98,10 +98,10 @@ public class AppointmentSelector extends ActionBarActivity implements Appointmen
 		patient = Session.getInstance().getPatient();
 		presenter = new AppointmentService(context);
 
-		findViewById(R.id.professionalRow).setOnClickListener(new SubmitClickListener(this));
-		findViewById(R.id.dateRow).setOnClickListener(new ActionClickListener2(this));
-		findViewById(R.id.hourRow).setOnClickListener(new ActionClickListener3(this));
-		findViewById(R.id.centresButton).setOnClickListener(new ActionClickListener(this));
+		findViewById(R.id.professionalRow).setOnClickListener(new ProfessionalClickListener(this));
+		findViewById(R.id.dateRow).setOnClickListener(new DateClickListener(this));
+		findViewById(R.id.hourRow).setOnClickListener(new TimeClickListener(this));
+		findViewById(R.id.centresButton).setOnClickListener(new HospitalClickListener(this));
 
 		UiUtils.showProgress(context);
 		loadProfessionals();

@@ -55,8 +55,8 @@ public class LocationDetail extends ActionBarActivity {
 
 		HealthCenter center = Session.getInstance().getCenter();
 		((TextView) findViewById(R.id.centreName)).setText(center.getName());
-		showRow(R.id.addressRow, center.getFullAddress(), new LocationClickListener(this, center));
-		showRow(R.id.phoneRow, center.getPhone(), new LocationClickListener2(this, center));
-		showRow(R.id.urgentPhoneRow, center.getUrgentPhone(), new LocationClickListener3(this, center));
+		showRow(R.id.addressRow, center.getFullAddress(), new AddressClickListener(this, center));
+		showRow(R.id.phoneRow, center.getPhone(), new PhoneClickListener(this, center));
+		showRow(R.id.urgentPhoneRow, center.getUrgentPhone(), new UrgentPhoneClickListener(this, center));
 	}
 }

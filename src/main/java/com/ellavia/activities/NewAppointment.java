@@ -70,7 +70,7 @@ public class NewAppointment extends ActionBarActivity implements AppointmentCall
 	 * Releases the offered slot, then finishes with result 20. The back key and the home button
 	 * both come through here.
 	 */
-	final void submitAppointment() {
+	final void releaseSlot() {
 		presenter.releaseAppointment(patient, slot);
 		setResult(20);
 		finish();
@@ -184,9 +184,9 @@ public class NewAppointment extends ActionBarActivity implements AppointmentCall
 		((TextView)findViewById(R.id.appointmentTimeText)).setText(slot.getFormattedDate());
 		
 		// Configuro los botones
-		findViewById(R.id.repeatButton).setOnClickListener(new NewAppointmentClickListener(this));
-		findViewById(R.id.confirmButton).setOnClickListener(new NewAppointmentClickListener2(this));
-		findViewById(R.id.callButton).setOnClickListener(new NewAppointmentClickListener3(this));
+		findViewById(R.id.repeatButton).setOnClickListener(new RepeatClickListener(this));
+		findViewById(R.id.confirmButton).setOnClickListener(new ConfirmClickListener(this));
+		findViewById(R.id.callButton).setOnClickListener(new SapCallClickListener(this));
 		
 		// The up arrow is only enabled from API 11, because getActionBar() does not exist below
 		// that.
@@ -207,7 +207,7 @@ public class NewAppointment extends ActionBarActivity implements AppointmentCall
 			// 0x4 is KEYCODE_BACK. Back releases the slot like the home button, and returning true
 			// stops the default finish from running too.
 			case 0x4:
-				submitAppointment();
+				releaseSlot();
 				return true;		
 			default:
 				return super.onKeyDown(keyCode, event);
@@ -218,7 +218,7 @@ public class NewAppointment extends ActionBarActivity implements AppointmentCall
 	public boolean onMenuItemSelected(int featureId, MenuItem item) {
 		switch (item.getItemId()) {
 			case android.R.id.home:
-				submitAppointment();
+				releaseSlot();
 				return true;
 			default:
 				return super.onMenuItemSelected(featureId, item);

@@ -107,8 +107,8 @@ public class NewCIP extends ActionBarActivity implements FieldsCallback, Patient
 			UiUtils.showProgress(context);
 			presenter.fetchIdentificationFields(this);
 		}
-		((Button)this.findViewById(R.id.loginButton)).setOnClickListener(new NewCipClickListener(this));
-		findViewById(R.id.infoButton).setOnClickListener(new NewCipClickListener2(this));
+		((Button)this.findViewById(R.id.loginButton)).setOnClickListener(new LoginClickListener(this));
+		findViewById(R.id.infoButton).setOnClickListener(new CentersSearchClickListener(this));
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			ActionBar actionBar = this.getActionBar();
 			actionBar.setDisplayHomeAsUpEnabled(true);			

@@ -2,7 +2,7 @@ package com.ellavia.activities;
 
 import android.view.View;
 
-final class ActionClickListener3 implements View.OnClickListener {
+final class HospitalClickListener implements View.OnClickListener {
 
     /**
      * Referencia al selector de cita.
@@ -14,7 +14,7 @@ final class ActionClickListener3 implements View.OnClickListener {
      * 
      * @param selector referencia al selector de cita
      */
-    ActionClickListener3(AppointmentSelector selector) {
+    HospitalClickListener(AppointmentSelector selector) {
 
         this.selector = selector;
     }
@@ -22,7 +22,7 @@ final class ActionClickListener3 implements View.OnClickListener {
     @Override
     public void onClick(View view) {
 
-        // Opens the time picker of the selector. No state is kept besides the selector.
-        selector.showTimePicker();
+        // Opens the hospital selector. No state is kept besides the selector.
+        selector.showHospitalSelector();
     }
 }

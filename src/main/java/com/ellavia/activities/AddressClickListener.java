@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.ellavia.model.HealthCenter;
 
-final class LocationClickListener3 implements View.OnClickListener {
+final class AddressClickListener implements View.OnClickListener {
 
     /**
      * Referencia a la actividad de detalle de ubicacion.
@@ -22,7 +22,7 @@ final class LocationClickListener3 implements View.OnClickListener {
      * @param detail referencia a la actividad de detalle de ubicacion
      * @param location referencia a la ubicacion
      */
-    LocationClickListener3(LocationDetail detail, HealthCenter location) {
+    AddressClickListener(LocationDetail detail, HealthCenter location) {
 
         this.detail = detail;
         this.location = location;
@@ -31,8 +31,8 @@ final class LocationClickListener3 implements View.OnClickListener {
     @Override
     public void onClick(View view) {
 
-        // Calls the center's urgent phone through LocationDetail.callLink. The number is read at
+        // Opens the center's full address through LocationDetail.openLink. The address is read at
         // click time.
-        detail.callLink(location.getUrgentPhone());
+        detail.openLink(location.getFullAddress());
     }
 }

@@ -1,8 +1,9 @@
 package com.ellavia.activities;
 
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 
-final class NewCipClickListener2 implements View.OnClickListener {
+final class LoginClickListener implements View.OnClickListener {
 
     /**
      * Referencia a la actividad de nueva CIP.
@@ -14,7 +15,7 @@ final class NewCipClickListener2 implements View.OnClickListener {
      * 
      * @param cip referencia a la actividad de nueva CIP
      */
-    NewCipClickListener2(NewCIP cip) {
+    LoginClickListener(NewCIP cip) {
 
         this.cip = cip;
     }
@@ -22,7 +23,7 @@ final class NewCipClickListener2 implements View.OnClickListener {
     @Override
     public void onClick(View view) {
 
-        // Opens the centres search through the activity. No state is kept here.
-        NewCIP.showCentersSearch(cip);
+        // Sends the form as the "go" action of the last input does. No state is kept here.
+        cip.editorListener.onEditorAction(null, EditorInfo.IME_ACTION_GO, null);
     }
 }

@@ -2,7 +2,7 @@ package com.ellavia.activities;
 
 import android.view.View;
 
-final class NewAppointmentClickListener3 implements View.OnClickListener {
+final class RepeatClickListener implements View.OnClickListener {
 
     /**
      * Referencia a la actividad de nueva cita.
@@ -14,7 +14,7 @@ final class NewAppointmentClickListener3 implements View.OnClickListener {
      * 
      * @param appointment referencia a la actividad de nueva cita
      */
-    NewAppointmentClickListener3(NewAppointment appointment) {
+    RepeatClickListener(NewAppointment appointment) {
 
         this.appointment = appointment;
     }
@@ -22,7 +22,7 @@ final class NewAppointmentClickListener3 implements View.OnClickListener {
     @Override
     public void onClick(View view) {
 
-        // Opens the SAP call dialog of the activity. No state is kept here.
-        NewAppointment.showCallDialog(appointment);
+        // Releases the offered slot through the activity. No state is kept here.
+        appointment.releaseSlot();
     }
 }

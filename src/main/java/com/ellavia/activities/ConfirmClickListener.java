@@ -2,7 +2,7 @@ package com.ellavia.activities;
 
 import android.view.View;
 
-final class NewAppointmentClickListener2 implements View.OnClickListener {
+final class ConfirmClickListener implements View.OnClickListener {
 
     /**
      * Referencia a la actividad de nueva cita.
@@ -14,7 +14,7 @@ final class NewAppointmentClickListener2 implements View.OnClickListener {
      * 
      * @param appointment referencia a la actividad de nueva cita
      */
-    NewAppointmentClickListener2(NewAppointment appointment) {
+    ConfirmClickListener(NewAppointment appointment) {
 
         this.appointment = appointment;
     }

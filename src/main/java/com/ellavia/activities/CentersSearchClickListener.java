@@ -1,9 +1,8 @@
 package com.ellavia.activities;
 
 import android.view.View;
-import android.view.inputmethod.EditorInfo;
 
-final class NewCipClickListener implements View.OnClickListener {
+final class CentersSearchClickListener implements View.OnClickListener {
 
     /**
      * Referencia a la actividad de nueva CIP.
@@ -15,7 +14,7 @@ final class NewCipClickListener implements View.OnClickListener {
      * 
      * @param cip referencia a la actividad de nueva CIP
      */
-    NewCipClickListener(NewCIP cip) {
+    CentersSearchClickListener(NewCIP cip) {
 
         this.cip = cip;
     }
@@ -23,7 +22,7 @@ final class NewCipClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
 
-        // Sends the form as the "go" action of the last input does. No state is kept here.
-        cip.editorListener.onEditorAction(null, EditorInfo.IME_ACTION_GO, null);
+        // Opens the centres search through the activity. No state is kept here.
+        NewCIP.showCentersSearch(cip);
     }
 }

@@ -2,7 +2,7 @@ package com.ellavia.activities;
 
 import android.view.View;
 
-final class ActionClickListener implements View.OnClickListener {
+final class DateClickListener implements View.OnClickListener {
 
     /**
      * Referencia al selector de cita.
@@ -14,7 +14,7 @@ final class ActionClickListener implements View.OnClickListener {
      * 
      * @param selector referencia al selector de cita
      */
-    ActionClickListener(AppointmentSelector selector) {
+    DateClickListener(AppointmentSelector selector) {
 
         this.selector = selector;
     }
@@ -22,7 +22,7 @@ final class ActionClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
 
-        // Opens the hospital selector. No state is kept besides the selector.
-        selector.showHospitalSelector();
+        // Opens the date picker of the selector. No state is kept besides the selector.
+        selector.showDatePicker();
     }
 }

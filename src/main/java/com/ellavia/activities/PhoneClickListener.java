@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.ellavia.model.HealthCenter;
 
-final class LocationClickListener2 implements View.OnClickListener {
+final class PhoneClickListener implements View.OnClickListener {
 
     /**
      * Referencia a la actividad de detalle de ubicacion.
@@ -22,7 +22,7 @@ final class LocationClickListener2 implements View.OnClickListener {
      * @param detail referencia a la actividad de detalle de ubicacion
      * @param location referencia a la ubicacion
      */
-    LocationClickListener2(LocationDetail detail, HealthCenter location) {
+    PhoneClickListener(LocationDetail detail, HealthCenter location) {
 
         this.detail = detail;
         this.location = location;

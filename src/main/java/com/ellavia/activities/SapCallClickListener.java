@@ -2,7 +2,7 @@ package com.ellavia.activities;
 
 import android.view.View;
 
-final class NewAppointmentClickListener implements View.OnClickListener {
+final class SapCallClickListener implements View.OnClickListener {
 
     /**
      * Referencia a la actividad de nueva cita.
@@ -14,7 +14,7 @@ final class NewAppointmentClickListener implements View.OnClickListener {
      * 
      * @param appointment referencia a la actividad de nueva cita
      */
-    NewAppointmentClickListener(NewAppointment appointment) {
+    SapCallClickListener(NewAppointment appointment) {
 
         this.appointment = appointment;
     }
@@ -22,7 +22,7 @@ final class NewAppointmentClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
 
-        // Releases the offered slot through the activity. No state is kept here.
-        appointment.submitAppointment();
+        // Opens the SAP call dialog of the activity. No state is kept here.
+        NewAppointment.showCallDialog(appointment);
     }
 }

@@ -8,7 +8,7 @@ import com.ellavia.util.UiUtils;
 /**
  * Decides the next booking step from the state of the professionals list.
  */
-final class SubmitClickListener implements View.OnClickListener {
+final class ProfessionalClickListener implements View.OnClickListener {
 
     /**
      * Selector de cita.
@@ -20,7 +20,7 @@ final class SubmitClickListener implements View.OnClickListener {
      * 
      * @param selector selector de cita
      */
-    SubmitClickListener(AppointmentSelector selector) {
+    ProfessionalClickListener(AppointmentSelector selector) {
 
         this.selector = selector;
     }
