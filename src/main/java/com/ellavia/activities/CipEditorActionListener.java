@@ -1,6 +1,7 @@
 package com.ellavia.activities;
 
 import android.view.KeyEvent;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -19,8 +20,8 @@ final class CipEditorActionListener implements TextView.OnEditorActionListener {
 	
 	public final boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
 	    String cipParams = "";
-	    // 2 is IME_ACTION_GO, which only the last input offers.
-	    if (actionId == 2) { // Enter en el ultimo campo
+	    // Only the last input offers "go".
+	    if (actionId == EditorInfo.IME_ACTION_GO) { // Enter en el ultimo campo
 	    	// Validar el valor de los campos de entrada
 	    	for (int a = 0; a < cip.inputViews.size(); a++) {
 	    		EditText tv = cip.inputViews.get(a);

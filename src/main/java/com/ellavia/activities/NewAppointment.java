@@ -195,7 +195,7 @@ public class NewAppointment extends ActionBarActivity implements AppointmentCall
 			actionBar.setDisplayHomeAsUpEnabled(true);			
 		}
 		// setHomeButtonEnabled exists only from API 14.
-		if (Build.VERSION.SDK_INT >= 14) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			this.getActionBar().setHomeButtonEnabled(true);
 		}
 	}
@@ -204,9 +204,9 @@ public class NewAppointment extends ActionBarActivity implements AppointmentCall
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		switch (keyCode) {
-			// 0x4 is KEYCODE_BACK. Back releases the slot like the home button, and returning true
-			// stops the default finish from running too.
-			case 0x4:
+			// Back releases the slot like the home button, and returning true stops the default
+			// finish from running too.
+			case KeyEvent.KEYCODE_BACK:
 				releaseSlot();
 				return true;		
 			default:

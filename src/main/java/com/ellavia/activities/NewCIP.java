@@ -113,7 +113,7 @@ public class NewCIP extends ActionBarActivity implements FieldsCallback, Patient
 			ActionBar actionBar = this.getActionBar();
 			actionBar.setDisplayHomeAsUpEnabled(true);			
 		}
-		if (Build.VERSION.SDK_INT >= 14) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			this.getActionBar().setHomeButtonEnabled(true);
 		}
 	}

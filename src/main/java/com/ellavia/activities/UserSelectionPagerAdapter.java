@@ -70,11 +70,11 @@ final class UserSelectionPagerAdapter extends FragmentStatePagerAdapter implemen
         return (selection.cips == null) ? 0 : selection.cips.size();
     }
 
-    // -2: las paginas se recrean en cada recarga
+    // las paginas se recrean en cada recarga
     @Override
     public int getItemPosition(Object object) {
 
-        return -2;
+        return POSITION_NONE;
     }
 
     @Override

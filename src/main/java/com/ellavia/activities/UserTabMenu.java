@@ -86,14 +86,14 @@ public class UserTabMenu extends ActionBarActivity {
 		/*
 		 * Barra de busqueda propia para versiones anteriores a la API 14
 		 */
-		if (Build.VERSION.SDK_INT < 14) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			getWindow().setFeatureInt(Window.FEATURE_CUSTOM_TITLE, R.layout.actionbarcompat_search_layout);
 		}
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			ActionBar actionBar = this.getActionBar();
 			actionBar.setDisplayHomeAsUpEnabled(true);			
 		}
-		if (Build.VERSION.SDK_INT >= 14) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			this.getActionBar().setHomeButtonEnabled(true);
 		}
 	}
@@ -111,9 +111,9 @@ public class UserTabMenu extends ActionBarActivity {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		switch (keyCode) {
-			// 0x4 is KEYCODE_BACK. An open search bar is closed first. Otherwise the case falls
-			// through to the default handling, which has no break on purpose.
-			case 0x4:
+			// An open search bar is closed first. Otherwise the case falls through to the default
+			// handling, which has no break on purpose.
+			case KeyEvent.KEYCODE_BACK:
 				if (this.searchVisible) {
 					setSearchMode(false);
 					return true;

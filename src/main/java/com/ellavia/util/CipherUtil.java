@@ -22,7 +22,7 @@ public final class CipherUtil
         byte ciphertextBytes[] = hexToBytes(ciphertext);
         sks = new SecretKeySpec(realkey, "AES");
         Cipher cipher = Cipher.getInstance("AES");
-        cipher.init(2, sks);
+        cipher.init(Cipher.DECRYPT_MODE, sks);
         byte resultBytes[] = cipher.doFinal(ciphertextBytes);
         return new String(resultBytes);
     }

@@ -14,7 +14,7 @@ public final class PrefsReader
     public static List getPatientPrefValues(Context context)
     {
         List patientPrefValues = new ArrayList();
-        SharedPreferences prefs = context.getSharedPreferences("PatientPrefs", 0);
+        SharedPreferences prefs = context.getSharedPreferences("PatientPrefs", Context.MODE_PRIVATE);
         Map map = prefs.getAll();
         Entry entry;
         for(Iterator iterator = map.entrySet().iterator(); iterator.hasNext(); patientPrefValues.add((String)entry.getValue()))

@@ -57,7 +57,7 @@ public final class UiUtils
         String uri = String.format("geo:0,0?q=%s", new Object[] {
             Uri.encode(query)
         });
-        activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(uri)));
+        activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(uri)));
         return true;
     }
 
