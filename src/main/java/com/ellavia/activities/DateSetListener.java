@@ -2,7 +2,6 @@ package com.ellavia.activities;
 
 import android.app.DatePickerDialog;
 import android.widget.DatePicker;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.ellavia.R;
@@ -40,9 +39,8 @@ final class DateSetListener implements DatePickerDialog.OnDateSetListener {
         selector.day = dayOfMonth;
 
         // se actualiza la vista de fecha
-        TextView dateValue = (TextView) ((RelativeLayout)
-            selector.findViewById(R.id.dateRow)).findViewById(
-            R.id.value);
+        TextView dateValue = (TextView)
+            selector.findViewById(R.id.dateRow).findViewById(R.id.value);
         // Built with the same zero-based month, so month 0 is formatted as "01" in dd/MM/yyyy.
         Calendar cal = new GregorianCalendar(year, monthOfYear, dayOfMonth);
         String newDate = new SimpleDateFormat("dd/MM/yyyy",

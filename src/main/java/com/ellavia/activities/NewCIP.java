@@ -7,7 +7,6 @@ import android.os.Build;
 import android.os.Bundle;
 import android.view.MenuItem;
 import android.view.inputmethod.EditorInfo;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -107,7 +106,7 @@ public class NewCIP extends ActionBarActivity implements FieldsCallback, Patient
 			UiUtils.showProgress(context);
 			presenter.fetchIdentificationFields(this);
 		}
-		((Button)this.findViewById(R.id.loginButton)).setOnClickListener(new LoginClickListener(this));
+		findViewById(R.id.loginButton).setOnClickListener(new LoginClickListener(this));
 		findViewById(R.id.infoButton).setOnClickListener(new CentersSearchClickListener(this));
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			ActionBar actionBar = this.getActionBar();

@@ -1,7 +1,6 @@
 package com.ellavia.activities;
 
 import android.content.DialogInterface;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.ellavia.R;
@@ -30,9 +29,8 @@ final class ProfessionalPickListener implements DialogInterface.OnClickListener 
     public void onClick(DialogInterface dialog, int id) {
 
         // se obtiene la vista del selector de profesional
-        TextView professionalValue = (TextView) ((RelativeLayout)
-            selector.findViewById(R.id.professionalRow)).findViewById(
-            R.id.value);
+        TextView professionalValue = (TextView)
+            selector.findViewById(R.id.professionalRow).findViewById(R.id.value);
 
         // se actualiza el texto del profesional
         professionalValue.setText(selector.professionals.get(id).

@@ -1,7 +1,6 @@
 package com.ellavia.activities;
 
 import android.app.TimePickerDialog;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.TimePicker;
 
@@ -46,9 +45,8 @@ final class TimeSetListener implements TimePickerDialog.OnTimeSetListener {
             new Locale("es", "ES")).format(date);
 
         // se actualiza la vista de hora
-        TextView hourValue = (TextView) ((RelativeLayout)
-            selector.findViewById(R.id.hourRow)).findViewById(
-            R.id.value);
+        TextView hourValue = (TextView)
+            selector.findViewById(R.id.hourRow).findViewById(R.id.value);
         hourValue.setText(newHour);
         // Once a time has been chosen, the label switches to the InputValue style.
         hourValue.setTextAppearance(selector.context,

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -132,7 +131,7 @@ public class UserSelection extends ActionBarActivity implements PatientCallback 
 		adapter = new UserSelectionPagerAdapter(this, getSupportFragmentManager());
 
 		pager = (ViewPager) findViewById(R.id.user_pager);
-		pager.setAdapter((PagerAdapter)adapter);
+		pager.setAdapter(adapter);
 
 		indicator = (IconPageIndicator) findViewById(R.id.user_page_indicator);
 		indicator.setViewPager(pager);

@@ -265,7 +265,7 @@ public class AppointmentsFragment
 		if (appointments != null) {
 			// The session holds the list and the adapter rereads it through reloadItems. A null
 			// result leaves the current rows.
-			Session.getInstance().setAppointments((List<Appointment>)appointments);
+			Session.getInstance().setAppointments(appointments);
 			adapter.reloadItems();
 			adapter.notifyDataSetChanged();
 			getActivity().supportInvalidateOptionsMenu();

@@ -52,18 +52,18 @@ public final class HealthCenter
     {
         String addr = "";
         if(address != null)
-            addr = (new StringBuilder()).append(addr).append(address).toString();
+            addr += address;
         if(town != null && town.length() > 0)
         {
             if(addr.length() > 0)
-                addr = (new StringBuilder()).append(addr).append(", ").toString();
-            addr = (new StringBuilder()).append(addr).append(town).toString();
+                addr += ", ";
+            addr += town;
         }
         if(province != null && province.length() > 0)
         {
             if(addr.length() > 0)
-                addr = (new StringBuilder()).append(addr).append(", ").toString();
-            addr = (new StringBuilder()).append(addr).append(province).toString();
+                addr += ", ";
+            addr += province;
         }
         return addr;
     }

@@ -138,18 +138,18 @@ public final class Patient
     {
         String fullName = "";
         if(lastName != null)
-            fullName = (new StringBuilder()).append(fullName).append(lastName).toString();
+            fullName += lastName;
         if(secondLastName != null && secondLastName.length() > 0)
         {
             if(fullName.length() > 0)
-                fullName = (new StringBuilder()).append(fullName).append(" ").toString();
-            fullName = (new StringBuilder()).append(fullName).append(secondLastName).toString();
+                fullName += " ";
+            fullName += secondLastName;
         }
         if(firstName != null && firstName.length() > 0)
         {
             if(fullName.length() > 0)
-                fullName = (new StringBuilder()).append(fullName).append(", ").toString();
-            fullName = (new StringBuilder()).append(fullName).append(firstName).toString();
+                fullName += ", ";
+            fullName += firstName;
         }
         return fullName;
     }
@@ -158,18 +158,18 @@ public final class Patient
     {
         String fullName = "";
         if(firstName != null)
-            fullName = (new StringBuilder()).append(fullName).append(firstName).toString();
+            fullName += firstName;
         if(lastName != null && lastName.length() > 0)
         {
             if(fullName.length() > 0)
-                fullName = (new StringBuilder()).append(fullName).append(" ").toString();
-            fullName = (new StringBuilder()).append(fullName).append(lastName).toString();
+                fullName += " ";
+            fullName += lastName;
         }
         if(secondLastName != null && secondLastName.length() > 0)
         {
             if(fullName.length() > 0)
-                fullName = (new StringBuilder()).append(fullName).append(" ").toString();
-            fullName = (new StringBuilder()).append(fullName).append(secondLastName).toString();
+                fullName += " ";
+            fullName += secondLastName;
         }
         return fullName;
     }

@@ -97,6 +97,6 @@ public final class Professional
 
     public final CharSequence getFullName()
     {
-        return (new StringBuilder()).append(lastName1).append(" ").append(lastName2).append(", ").append(name).toString();
+        return lastName1 + " " + lastName2 + ", " + name;
     }
 }

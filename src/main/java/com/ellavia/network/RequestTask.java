@@ -118,7 +118,7 @@ final class RequestTask extends AsyncTask<Object, Integer, Object> {
 
 	@Override
 	protected Object doInBackground(Object... params) {
-		Object header = null;
+		Object result = null;
 		InputStream content = null;
 		try {
 			if (method == 1) {
@@ -138,9 +138,9 @@ final class RequestTask extends AsyncTask<Object, Integer, Object> {
 		}
 		if (content != null) {
 			// Parsing runs on the background thread, which keeps it off the UI thread.
-			header = owner.parseResponse(content);
+			result = owner.parseResponse(content);
 		}
-		return header;
+		return result;
 	}
 
 	@Override

@@ -2,7 +2,7 @@ package com.ellavia.util;
 
 import android.content.DialogInterface;
 
-final class NegativeClickListener implements android.content.DialogInterface.OnClickListener
+final class NegativeClickListener implements DialogInterface.OnClickListener
 {
 
     final Runnable action;

@@ -3,7 +3,7 @@ package com.ellavia.util;
 import android.content.DialogInterface;
 
 final class PositiveClickListener
-    implements android.content.DialogInterface.OnClickListener
+    implements DialogInterface.OnClickListener
 {
 
     final Runnable action;

@@ -4,10 +4,8 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import java.util.ArrayList;
-import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
-import java.util.Map.Entry;
 
 public final class PrefsReader
 {
@@ -16,9 +14,8 @@ public final class PrefsReader
         List patientPrefValues = new ArrayList();
         SharedPreferences prefs = context.getSharedPreferences("PatientPrefs", Context.MODE_PRIVATE);
         Map map = prefs.getAll();
-        Entry entry;
-        for(Iterator iterator = map.entrySet().iterator(); iterator.hasNext(); patientPrefValues.add((String)entry.getValue()))
-            entry = (Entry)iterator.next();
+        for(Object value : map.values())
+            patientPrefValues.add((String)value);
 
         return patientPrefValues;
     }

@@ -14,18 +14,18 @@ public final class Session
     private List appointments;
     private Appointment currentAppointment;
 
+    private static final class SessionHolder
+    {
+        public static final Session instance = new Session();
+    }
+
     private Session()
     {
     }
 
-    Session(byte marker)
-    {
-        this();
-    }
-
     public static Session getInstance()
     {
-        return com.ellavia.util.SessionHolder.instance;
+        return SessionHolder.instance;
     }
 
     public final void setCenter(HealthCenter center)
@@ -80,7 +80,7 @@ public final class Session
 
     public final boolean isAppointmentsEmpty()
     {
-        return appointments == null ? true : appointments.isEmpty();
+        return appointments == null || appointments.isEmpty();
     }
 
 }

@@ -19,7 +19,7 @@ public final class UiUtils
 
     public static String capitalize(String string)
     {
-        return (new StringBuilder()).append(string.substring(0, 1).toUpperCase(new Locale("es", "ES"))).append(string.substring(1)).toString();
+        return string.substring(0, 1).toUpperCase(new Locale("es", "ES")) + string.substring(1);
     }
 
     public static String formatTimestamp(Date date)
@@ -54,9 +54,7 @@ public final class UiUtils
 
     public static boolean openMap(Context activity, String query)
     {
-        String uri = String.format("geo:0,0?q=%s", new Object[] {
-            Uri.encode(query)
-        });
+        String uri = String.format("geo:0,0?q=%s", Uri.encode(query));
         activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(uri)));
         return true;
     }
