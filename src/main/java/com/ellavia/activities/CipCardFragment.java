@@ -40,18 +40,18 @@ public final class CipCardFragment extends Fragment {
 		temp.setText("XXXXXXXXX");
 		
 		// The font is loaded from assets every time a card view is built.
-		Typeface pdi = Typeface.createFromAsset(getActivity().getAssets(), "fonts/HelveticaNeueLTStd-Cn.otf");
+		Typeface font = Typeface.createFromAsset(getActivity().getAssets(), "fonts/HelveticaNeueLTStd-Cn.otf");
 		
 		((TextView)rootView.findViewById(R.id.cipCard))
-			.setTypeface(pdi);
+			.setTypeface(font);
 		((TextView)rootView.findViewById(R.id.nameCard))
-			.setTypeface(pdi);
+			.setTypeface(font);
 		((TextView)rootView.findViewById(R.id.staleCard))
-			.setTypeface(pdi);
+			.setTypeface(font);
 		((TextView)rootView.findViewById(R.id.randomNumberCard))
-			.setTypeface(pdi);
+			.setTypeface(font);
 		((TextView)rootView.findViewById(R.id.cifCard))
-			.setTypeface(pdi);
+			.setTypeface(font);
 		
 		((TextView)rootView.findViewById(R.id.cipText))
 			.setText(cip.getCip());

@@ -25,8 +25,6 @@ import com.ellavia.network.AppointmentService;
 import com.ellavia.util.Session;
 import com.ellavia.util.UiUtils;
 
-import org.apache.http.HttpStatus;
-
 import java.util.ArrayList;
 import java.util.List;
 
@@ -42,7 +40,7 @@ public class AppointmentsFragment
 	 * This is a position within the inflated menu, not an item id. The item at that index is
 	 * dropped when there is nothing to delete.
 	 */
-	private static int EDITMODE_OFF = 0;
+	private static int DELETE_ITEM_POSITION = 0;
 
 	Context context;
 
@@ -195,7 +193,7 @@ public class AppointmentsFragment
 				inflater.inflate(R.menu.appointments, menu);
 			}
 			// With zero appointments the item at this index is removed.
-			MenuItem item = menu.getItem(EDITMODE_OFF);
+			MenuItem item = menu.getItem(DELETE_ITEM_POSITION);
 			if (adapter.getCount() == 0) {
 				menu.removeItem(item.getItemId());
 			}
@@ -236,11 +234,11 @@ public class AppointmentsFragment
 
 	//Network callback methods
 	@Override
-	public synchronized void onFailure(int statusCode) {
+	public synchronized void onFailure(int code) {
 		updateEmptyView();
-		// A 304 status ends one annul request. failedDeletes is not lowered here, so it counts as
+		// Code 304 ends one annul request. failedDeletes is not lowered here, so it counts as
 		// failed.
-		if (statusCode == HttpStatus.SC_NOT_MODIFIED) {
+		if (code == 304) {
 			onDeleteFinished();
 		}
 	}

@@ -171,7 +171,7 @@ public class CentreSearchFragment
 	}
 
 	@Override
-	public void onFailure(int statusCode) {
+	public void onFailure(int code) {
 		// On failure the previous results stay shown.
 		UiUtils.dismissProgress();
 	}

@@ -40,7 +40,7 @@ final class SearchEditorListener implements TextView.OnEditorActionListener {
             } else {
                 UiUtils.showProgress(owner.context);
                 // Ask for suggestions
-                owner.presenter.getEmergencyCount(searchTerm, owner);
+                owner.presenter.searchCenters(searchTerm, owner);
             }
         }
 		// Returning false leaves the editor's default action handling in place.

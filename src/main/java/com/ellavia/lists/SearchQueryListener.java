@@ -38,7 +38,7 @@ final class SearchQueryListener implements SearchView.OnQueryTextListener {
 	    } else {
 	        UiUtils.showProgress(owner.context);
 	        // Ask for suggestions
-	        owner.presenter.getEmergencyCount(query, owner);
+	        owner.presenter.searchCenters(query, owner);
 	    }
         // The submit is reported as handled even when rejected.
         return true;

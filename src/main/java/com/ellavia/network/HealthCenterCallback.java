@@ -5,7 +5,7 @@ import com.ellavia.model.HealthCenter;
 import java.util.List;
 
 /**
- * onCenterLoaded answers getCenterInfo. onCentersLoaded answers getEmergencyCount and may receive
+ * onCenterLoaded answers getCenterInfo. onCentersLoaded answers searchCenters and may receive
  * an empty list.
  */
 public interface HealthCenterCallback extends ErrorCallback {

@@ -92,19 +92,19 @@ public final class HealthCenterService extends ApiClient {
 	}
 
 	// ── Número de urgencias de los centros con ese nombre ───────
-	public void getEmergencyCount(String fragment, HealthCenterCallback callback) {
+	public void searchCenters(String name, HealthCenterCallback callback) {
 		if (!isNetworkAvailable()) {
 			if (callback != null) callback.onNoNetwork();
 		} else {
 			listener = callback;
 			requestCode = 402;
 			// The name is upper-cased with the device locale, then encoded with the one-argument
-			// URLEncoder.encode, which uses the platform default charset. A null fragment throws
+			// URLEncoder.encode, which uses the platform default charset. A null name throws
 			// before the request is sent.
 			String url = String.format(
 					"https://cita.ccod.telefonica.es/EllaViaMovil.svc/ConsultaNumeroUrgencias"
 							+ "?Nombre_Centro=%s&Cod_Comunidad=%s",
-					URLEncoder.encode(fragment.toUpperCase(Locale.getDefault())), "SACYL");
+					URLEncoder.encode(name.toUpperCase(Locale.getDefault())), "SACYL");
 			startRequest(url);
 		}
 	}
