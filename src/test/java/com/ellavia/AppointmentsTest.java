@@ -34,7 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Pending appointments: list, annul, details (jobs 5 to 7). */
+/** Pending appointments: list, annul, details. */
 public class AppointmentsTest extends AppTestBase {
 
 	/** The list's rows, laid out as the phone draws them. */

@@ -34,7 +34,7 @@ import java.util.Arrays;
 
 import org.junit.Test;
 
-/** Booking: the selector, the offered slot and the patient-service call (jobs 8 to 10). */
+/** Booking: the selector, the offered slot and the patient-service call. */
 public class BookingTest extends AppTestBase {
 
 	private static final String ANA_FROM_MONDAY = "lunes, 04 de enero de 2027 a las 09:00";

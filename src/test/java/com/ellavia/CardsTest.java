@@ -38,7 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowActivity;
 
-/** Health cards: launch, add, use, delete (jobs 1 to 4). */
+/** Health cards: launch, add, use, delete. */
 public class CardsTest extends AppTestBase {
 
 	/** The saved card on the carousel's page. */

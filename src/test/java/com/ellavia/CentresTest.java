@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Health centres: search and details (jobs 11 and 12). */
+/** Health centres: search and details. */
 public class CentresTest extends AppTestBase {
 
 	/** The centres search alone, as NewCIP's info button opens it. */
