@@ -158,6 +158,6 @@ public class AppointmentSelector extends ActionBarActivity implements Appointmen
 	public void onAnnulled() {
 	}
 
-	public void onAvailableSlot(String ddi, String outOfHours) {
+	public void onAppointmentInfoLoaded(String ddi, String outOfHours) {
 	}
 }

@@ -38,7 +38,7 @@ public class NewAppointment extends ActionBarActivity implements AppointmentCall
 	 * Asks for confirmation first; only the confirm action goes on to book the slot.
 	 */
 	static void showConfirmVisitDialog(NewAppointment activity) {
-		UiUtils.showConfirm(activity.context, R.string.select, R.string.confirmVisitQuestion, new NewAppointmentRunnable(activity), null);
+		UiUtils.showConfirm(activity.context, R.string.select, R.string.confirmVisitQuestion, new ConfirmVisitRunnable(activity), null);
 	}
 	
 	static void showCallDialog(NewAppointment activity) {
@@ -52,7 +52,7 @@ public class NewAppointment extends ActionBarActivity implements AppointmentCall
 		// on click. Attaching it after show() keeps the dialog open while the typed number is
 		// handled.
 		builder.setPositiveButton(R.string.call, null);
-		builder.setNegativeButton(R.string.cancel, new NewAppointmentDialogListener(activity));
+		builder.setNegativeButton(R.string.cancel, new SapCallCancelListener(activity));
 		AlertDialog dialog = builder.show();
 		// El boton de llamar recibe su listener una vez mostrado el dialogo
 		dialog.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(new PhoneDialogClickListener(dialog, phoneInput, activity));
@@ -106,12 +106,12 @@ public class NewAppointment extends ActionBarActivity implements AppointmentCall
 		finish();
 	}
 
-	public void onAvailableSlot(String phoneNumber, String extension) {
+	public void onAppointmentInfoLoaded(String phoneNumber, String outOfHours) {
 		UiUtils.dismissProgress();
 		
-		// Only an extension of exactly "N" places the call. Any other value, including another
-		// letter, shows the out-of-schedule alert.
-		if (extension.equals("N")){
+		// Only an out-of-hours flag of exactly "N" places the call. Any other value, including
+		// another letter, shows the out-of-schedule alert.
+		if (outOfHours.equals("N")){
 			try{
 				Intent callIntent = new Intent(Intent.ACTION_CALL);
 				callIntent.setData(android.net.Uri.parse("tel:"+phoneNumber));

@@ -286,7 +286,7 @@ public class AppointmentsFragment
 	}
 
 	@Override
-	public void onAvailableSlot(String center, String date) {
+	public void onAppointmentInfoLoaded(String ddi, String outOfHours) {
 		// Not used
 	}
 

@@ -17,5 +17,5 @@ public interface AppointmentCallback extends ErrorCallback {
 
 	void onAnnulled();
 
-	void onAvailableSlot(String ddi, String outOfHours);
+	void onAppointmentInfoLoaded(String ddi, String outOfHours);
 }

@@ -113,7 +113,7 @@ public final class AppointmentService extends ApiClient {
 						// caught below, so no callback fires.
 						String ddi = json.getString("DDI");
 						String outOfHours = json.getString("FueraHorario");
-						((AppointmentCallback) listener).onAvailableSlot(ddi, outOfHours);
+						((AppointmentCallback) listener).onAppointmentInfoLoaded(ddi, outOfHours);
 					} else {
 						((AppointmentCallback) listener).onFailure(requestCode);
 					}

@@ -2,7 +2,7 @@ package com.ellavia.activities;
 
 import android.content.DialogInterface;
 
-final class NewAppointmentDialogListener implements DialogInterface.OnClickListener {
+final class SapCallCancelListener implements DialogInterface.OnClickListener {
 
     /**
      * Referencia a la actividad de nueva cita.
@@ -14,7 +14,7 @@ final class NewAppointmentDialogListener implements DialogInterface.OnClickListe
      * 
      * @param appointment referencia a la actividad de nueva cita
      */
-    NewAppointmentDialogListener(NewAppointment appointment) {
+    SapCallCancelListener(NewAppointment appointment) {
 
         this.appointment = appointment;
     }

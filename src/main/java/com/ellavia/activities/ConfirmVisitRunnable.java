@@ -1,6 +1,6 @@
 package com.ellavia.activities;
 
-final class NewAppointmentRunnable implements Runnable {
+final class ConfirmVisitRunnable implements Runnable {
 
     /**
      * Referencia a la actividad de nueva cita.
@@ -12,7 +12,7 @@ final class NewAppointmentRunnable implements Runnable {
      * 
      * @param appointment referencia a la actividad de nueva cita
      */
-    NewAppointmentRunnable(NewAppointment appointment) {
+    ConfirmVisitRunnable(NewAppointment appointment) {
 
         this.appointment = appointment;
     }
